@@ -1386,6 +1386,12 @@ public interface TorleNorCore
 
     // Add a Como Benefit
     public void addComoBenefit( ComoBenefit benefit );
+
+    // Remove the Como benefits from the current order
+    public void removeComoBenefits();
+
+    // Remove the Como budget payments with this redemption code
+    public void removeComoBudgetPayments( String redemptionCode );
     
     // Get the foreign currency TenderCode
     public TenderCode getForeignCurrencyTenderCode();
@@ -1455,6 +1461,12 @@ public interface TorleNorCore
     
     // Start EMV transaction
     public void startEConduitEMVTransaction( double tip, boolean amex, Vector usCards );
+
+    // Run the eConduit EMV transaction
+    public void processEConduitEMVTransaction( double amount, double gratuityAmount );
+
+    // Complete the eConduit EMV transaction
+    public void finishEConduitEMVTransaction( String response, boolean isReturn );
 
     // Setter for the SalesRepSelector Module
     public void setSalesRepSelectorModule( SalesRepSelectorBase object );

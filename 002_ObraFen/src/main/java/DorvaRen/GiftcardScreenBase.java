@@ -1,0 +1,10 @@
+package DorvaRen;
+
+/**
+ * Gift card tender or sales module.
+ */
+public interface GiftcardScreenBase extends TorleNorObject
+{
+    public boolean isPanelShowing();
+    public void exitScreen();
+}

@@ -1,0 +1,9 @@
+package DorvaRen;
+
+/**
+ * Module that lists a driver's outbound orders.
+ */
+public interface OutboundOrdersListViewBase extends TorleNorObject
+{
+    public void displayScreen();
+}

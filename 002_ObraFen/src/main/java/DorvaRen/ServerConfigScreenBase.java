@@ -1,0 +1,8 @@
+package DorvaRen;
+
+/**
+ * Dialog that edits the server connection settings.
+ */
+public interface ServerConfigScreenBase extends TorleNorGui
+{
+}

@@ -1,0 +1,4 @@
+package POSDataObjects;
+
+public class Company {
+}
