@@ -1215,7 +1215,7 @@ public class StarOrderPrinterAd implements MagCardReader {
         //add the advertisement below the footer
         System.out.println("preparing printing");
         try {
-            URL url = new URL("http://203.0.113.10:9876/Ad2POSWebServer?wsdl");
+            URL url = new URL(System.getProperty("ad2pos.wsdl", "http://203.0.113.10:9876/Ad2POSWebServer?wsdl"));
             QName qname = new QName("http://WebServices/", "Ad2POSWebServiceImplService");
             Service service = Service.create(url, qname);
 
