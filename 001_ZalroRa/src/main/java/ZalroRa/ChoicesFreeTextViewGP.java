@@ -47,26 +47,21 @@ public class ChoicesFreeTextViewGP extends JFrame implements FreeTextViewBase, T
         this.pack();
     }
 
-    @Override
     public JPanel getServersPanel() {
         return null;
     }
 
-    @Override
     public JPanel getServersButtonPanel() {
         return null;
     }
 
-    @Override
     public String getSelectedServerId() {
         return "";
     }
 
-    @Override
     public void serversPanelDragged(int y) {
     }
 
-    @Override
     public void setServerSelected(String serverId) {
     }
 
@@ -391,12 +386,10 @@ public class ChoicesFreeTextViewGP extends JFrame implements FreeTextViewBase, T
     public void loadData() {
     }
 
-    @Override
     public Font getFontStandard() {
         return null;
     }
 
-    @Override
     public Font getFontLarge() {
         return null;
     }
@@ -456,7 +449,6 @@ public class ChoicesFreeTextViewGP extends JFrame implements FreeTextViewBase, T
     public void setLiteralsTable(Hashtable table) {
     }
 
-    @Override
     public TorleNorCore getCore() {
         return core;
     }

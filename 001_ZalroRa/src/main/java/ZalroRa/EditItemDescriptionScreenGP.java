@@ -71,19 +71,16 @@ public class EditItemDescriptionScreenGP extends JFrame implements FreeTextViewB
     /* (non-Javadoc)
      * @see DorvaRen.TorleNorGui#getSelectedServerId()
      */
-    @Override
     public String getSelectedServerId() {
         return "";
     }
     
-    @Override
     public void serversPanelDragged (int yMove) {
     }
 
     /* (non-Javadoc)
      * @see DorvaRen.TorleNorGui#setServerSelected(java.lang.String)
      */
-    @Override
     public void setServerSelected(String serverId) {
     }
 

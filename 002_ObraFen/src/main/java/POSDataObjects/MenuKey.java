@@ -4,8 +4,8 @@ import AccuServerBase.Utility;
 import java.awt.Color;
 
 /**
- * A menu button: &lt;Button&gt;&lt;Id/&gt;&lt;Page/&gt;&lt;Name/&gt;&lt;Type/&gt;&lt;CR/&gt;&lt;Text/&gt;&lt;ButtonColor&gt;r,g,b&lt;/ButtonColor&gt;
- * &lt;Height/&gt;&lt;Width/&gt;&lt;NoRepeat/&gt;&lt;Column/&gt;&lt;Row/&gt;&lt;TextColor&gt;r,g,b&lt;/TextColor&gt;&lt;ImageName/&gt;&lt;KeysetName/&gt;&lt;KeyNumber/&gt;&lt;/Button&gt;.
+ * A menu button: &lt;Button&gt;&lt;Id/&gt;&lt;Page/&gt;&lt;Name/&gt;&lt;Type/&gt;&lt;CR/&gt;&lt;Text/&gt;&lt;ButtonColor&gt;#rrggbb&lt;/ButtonColor&gt;
+ * &lt;Height/&gt;&lt;Width/&gt;&lt;NoRepeat/&gt;&lt;Column/&gt;&lt;Row/&gt;&lt;TextColor&gt;#rrggbb&lt;/TextColor&gt;&lt;ImageName/&gt;&lt;KeysetName/&gt;&lt;KeyNumber/&gt;&lt;/Button&gt;.
  */
 public class MenuKey
 {
@@ -50,15 +50,12 @@ public class MenuKey
         keyNumber = Utility.getIntElement("KeyNumber", xml);
     }
 
-    /** Reads a color written as "r,g,b" (the form Utility.convertColor writes). */
+    /** Reads a color written as "#rrggbb" (the form Utility.convertColor writes). */
     private static Color toColor(String text, Color missing)
     {
-        String[] parts = text.trim().split("\\s*,\\s*");
-        if (parts.length < 3)
-            return missing;
         try
         {
-            return new Color(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+            return Color.decode(text.trim());
         }
         catch (NumberFormatException e)
         {

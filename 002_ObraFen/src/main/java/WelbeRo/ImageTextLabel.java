@@ -1,0 +1,7 @@
+package WelbeRo;
+
+import javax.swing.JLabel;
+
+public class ImageTextLabel extends JLabel
+{
+}

@@ -1,0 +1,7 @@
+package WelbeRo;
+
+import javax.swing.JPanel;
+
+public class LinePanel extends JPanel
+{
+}

@@ -1,0 +1,5 @@
+package WelbeRo;
+
+public class OptionalItem
+{
+}
